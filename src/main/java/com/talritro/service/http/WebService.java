@@ -19,6 +19,11 @@ public class WebService {
 
 	private static WebService instance;
 
+	/**
+	 * The sync server, from the talritro.syncUrl setting.
+	 */
+	private static final String BASE_URL = System.getProperty("talritro.syncUrl", "https://sync-host.example/");
+
 	public static WebService getInstance() {
 		if (instance == null) {
 			instance = new WebService();
@@ -36,7 +41,7 @@ public class WebService {
 		params.put("mAPIKey", "YOUR_API_KEY");
 		// Sends the stored marker, or an empty string on the first sync.
 		params.put("mFeedModifyDate", FeedService.getInstance(context).getLastUpdate());
-		client.post(context, "https://sync-host.example/syncFeeds.json", params, new JsonHttpResponseHandler() {
+		client.post(context, BASE_URL + "syncFeeds.json", params, new JsonHttpResponseHandler() {
 
 			@Override
 			public void onStart() {
@@ -86,7 +91,12 @@ public class WebService {
 			@Override
 			public void onFailure(Throwable error, JSONObject errorResponse) {
 				try {
-					// Passes a null error so the server's "msg" reaches the listener unchanged.
+					// Passes a null error so the server's "msg" reaches the listener unchanged; with
+					// no body at all, as when the server can't be reached, the error is passed.
+					if (errorResponse == null) {
+						sendFailture(listener, error, null);
+						return;
+					}
 					sendFailture(listener, null, errorResponse.getString("msg"));
 				} catch (JSONException e) {
 					sendFailture(listener, error, "Invalid Connection.");
@@ -104,7 +114,7 @@ public class WebService {
 	public void request(Context context, String action, RequestParams params, int timeOut, RequestListener listener) {
 		// Changes the shared client for every later request, not just this one.
 		client.setTimeout(timeOut);
-		String url = "https://sync-host.example/" + action;
+		String url = BASE_URL + action;
 		client.post(context, url, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onStart() {
@@ -155,6 +165,10 @@ public class WebService {
 			@Override
 			public void onFailure(Throwable error, JSONObject errorResponse) {
 				try {
+					if (errorResponse == null) {
+						sendFailture(listener, error, null);
+						return;
+					}
 					sendFailture(listener, null, errorResponse.getString("msg"));
 				} catch (JSONException e) {
 					sendFailture(listener, e, "Invalid Connection.");
@@ -169,7 +183,8 @@ public class WebService {
 		client.cancelRequests(context, true);
 	}
 
-	// Any underlying error replaces the message with a generic connection error.
+	// Any underlying error replaces the message with a generic connection error; without one, the
+	// server's own message goes on as a BusinessException.
 	private void sendFailture(RequestListener listener, Throwable error, String content) {
 		// With a null listener the failure is dropped silently.
 		if (listener != null) {
@@ -180,7 +195,7 @@ public class WebService {
 			if (error != null && error.getCause() != null) {
 				error.printStackTrace();
 			}
-			listener.onErrorRequest(new Throwable(content, error));
+			listener.onErrorRequest(error == null ? new BusinessException(content) : new Throwable(content, error));
 		}
 	}
 

@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 
 import com.bravemex.android.core.logger.Logger;
 import com.bravemex.android.core.utils.DisplayUtils;
-import com.bravemex.android.res.R;
+import com.bravemex.android.core.R;
 
 /**
  * A class to handle the popup window
