@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,7 +38,7 @@ public class Launcher extends AppTestBase {
         View progress = main.findViewById(com.talritro.R.id.pull_to_refresh_progress);
         runUntil(() -> progress.getVisibility() == View.GONE);
         Thread.sleep(500);
-        runUntil(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("Dialog: " + ((TextView) dialog.findViewById(android.R.id.message)).getText());

@@ -90,14 +90,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         if (isChecked) {
 
-            // The flag is final so the callbacks can read it. If subscribing fails, the toggle is
-            // turned back off.
+            // The flag is final so the callbacks can read it. If the call fails, the toggle is
+            // turned back.
             AppSettingUtil.subscribePush(new SaveCallback() {
                 @Override
                 public void done(ParseException e) {
 
                     if (e != null) {
-                        notificationToggleButton.setChecked(!isChecked);
+                        flipBack(!isChecked);
                     }
 
                     DialogUtil.closeProgressDialog(progressDialog);
@@ -111,13 +111,22 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 public void done(ParseException e) {
 
                     if (e != null) {
-                        notificationToggleButton.setChecked(isChecked);
+                        flipBack(!isChecked);
                     }
 
                     DialogUtil.closeProgressDialog(progressDialog);
                 }
             });
         }
+    }
+
+    /**
+     * Puts the toggle back without calling this listener again, so no second push call starts.
+     */
+    private void flipBack(boolean checked) {
+        notificationToggleButton.setOnCheckedChangeListener(null);
+        notificationToggleButton.setChecked(checked);
+        notificationToggleButton.setOnCheckedChangeListener(this);
     }
 
     @Override
