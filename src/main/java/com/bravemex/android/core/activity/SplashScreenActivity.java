@@ -104,6 +104,8 @@ public abstract class SplashScreenActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            // Cleared first, so the interrupted thread does not start mainClass.
+            active = false;
             splashTread.interrupt();
             finish();
             return true;
