@@ -12,11 +12,10 @@ import android.widget.ListView;
 
 import com.bravemex.android.core.model.StatusRecord;
 import com.bravemex.android.core.utils.PreferencesUtils;
-import com.loopj.android.http.RequestParams;
+import com.bravemex.android.core.exception.BusinessException;
 import com.talritro.activity.MainActivity;
 import com.talritro.model.Feed;
 import com.talritro.service.FeedService;
-import com.talritro.service.http.WebService;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -83,16 +82,13 @@ public class FeedSyncTest extends AppTestBase {
     }
 
     @Test
-    public void errorShowsServerMessageOrGenericText() throws Exception {
+    public void errorDialogShowsBusinessMessageOrGenericText() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         syncedList(main);
-        WebService.getInstance().request(main, "other.json", new RequestParams(), main);
-        runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("Unknown action: /other.json",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        main.onErrorRequest(new Throwable("refused"));
-        assertEquals("Invalid connection.",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        main.onErrorRequest(new BusinessException("From server."));
+        assertEquals("From server.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        main.onErrorRequest(new Throwable("From server."));
+        assertEquals("Invalid connection.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

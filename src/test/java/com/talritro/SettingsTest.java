@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,22 +23,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AppTestBase {
 
-    private ActivityController<MainActivity> mainController;
     private MainActivity main;
 
     /**
      * Opens Settings from the main screen's settings button, once the first sync has listed.
      */
     private SettingActivity openSettings() throws Exception {
-        mainController = Robolectric.buildActivity(MainActivity.class).setup();
-        main = mainController.get();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         FeedSyncTest.syncedList(main);
         main.findViewById(R.id.headerSettingButton).performClick();
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
@@ -82,8 +81,11 @@ public class SettingsTest extends AppTestBase {
         ListView list = main.findViewById(R.id.list_feed);
         shadowOf(main).receiveResult(new Intent(main, SettingActivity.class), 100, null);
         assertEquals(list.getHeaderViewsCount(), list.getCount());
-        // The next sync fetches everything again.
-        mainController.newIntent(new Intent(main, MainActivity.class));
+        // Pulling the list's header out starts the next sync, which fetches everything again.
+        long now = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 900, 0));
+        list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 900, 0));
         runUntil(() -> list.getCount() == list.getHeaderViewsCount() + 3);
     }
 

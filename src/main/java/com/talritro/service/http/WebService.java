@@ -11,6 +11,9 @@ import com.loopj.android.http.RequestParams;
 
 import java.sql.SQLException;
 import java.text.ParseException;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,12 +39,24 @@ public class WebService {
 	 */
 	private final AsyncHttpClient client = new AsyncHttpClient();
 
+	/**
+	 * The client's messages reach a handler only through a weak reference, so a handler that
+	 * nothing else holds may be collected before its result arrives, and the result is lost: each
+	 * one is held here until it finishes.
+	 */
+	private final Set<JsonHttpResponseHandler> running = Collections.synchronizedSet(new HashSet<JsonHttpResponseHandler>());
+
+	private JsonHttpResponseHandler keep(JsonHttpResponseHandler handler) {
+		running.add(handler);
+		return handler;
+	}
+
 	public void onSync(final Context context, final RequestListener listener) {
 		RequestParams params = new RequestParams();
 		params.put("mAPIKey", "YOUR_API_KEY");
 		// Sends the stored marker, or an empty string on the first sync.
 		params.put("mFeedModifyDate", FeedService.getInstance(context).getLastUpdate());
-		client.post(context, BASE_URL + "syncFeeds.json", params, new JsonHttpResponseHandler() {
+		client.post(context, BASE_URL + "syncFeeds.json", params, keep(new JsonHttpResponseHandler() {
 
 			@Override
 			public void onStart() {
@@ -52,6 +67,7 @@ public class WebService {
 
 			@Override
 			public void onFinish() {
+				running.remove(this);
 				if (listener != null) {
 					listener.onFinishRequest();
 				}
@@ -103,7 +119,7 @@ public class WebService {
 				}
 			}
 
-		});
+		}));
 	}
 
 	public void request(Context context, String action, RequestParams params, RequestListener listener) {
@@ -115,7 +131,7 @@ public class WebService {
 		// Changes the shared client for every later request, not just this one.
 		client.setTimeout(timeOut);
 		String url = BASE_URL + action;
-		client.post(context, url, params, new JsonHttpResponseHandler() {
+		client.post(context, url, params, keep(new JsonHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				if (listener != null) {
@@ -147,6 +163,7 @@ public class WebService {
 
 			@Override
 			public void onFinish() {
+				running.remove(this);
 				if (listener != null) {
 					listener.onFinishRequest();
 				}
@@ -175,7 +192,7 @@ public class WebService {
 				}
 			}
 
-		});
+		}));
 	}
 
 	public void cancel(Context context) {
