@@ -84,8 +84,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
 
-        // A progress dialog opens for every checked change, including ones set from code. Each one
-        // is closed only in the push callback.
+        // A progress dialog opens for every checked change, including the one onAssignValues sets
+        // (flipBack's are not seen here). Each one is closed only in the push callback.
         progressDialog = DialogUtil.showProgressDialog(this);
 
         if (isChecked) {
