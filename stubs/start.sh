@@ -24,8 +24,8 @@ if ! (echo > /dev/tcp/127.0.0.1/1337) 2>/dev/null; then
     --masterKey "$PARSE_MASTER_KEY" --databaseURI postgres://postgres:postgres@127.0.0.1:5432/parse \
     --port 1337 --host 127.0.0.1 --mountPath /parse > parse-server.log 2>&1 &
 fi
-if ! (echo > /dev/tcp/127.0.0.1/8300) 2>/dev/null; then
-  nohup node sync-server.js > sync-server.log 2>&1 &
-fi
+# Started anew, so that it reads this folder's data file.
+pkill -f "node sync-server.js" && sleep 0.5 || true
+nohup node sync-server.js > sync-server.log 2>&1 &
 up 8300
 up 1337
