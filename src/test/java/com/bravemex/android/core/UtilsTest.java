@@ -8,9 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.PowerManager;
@@ -101,22 +101,24 @@ public class UtilsTest extends AppTestBase {
     }
 
     @Test
-    public void emailComposeGoesThroughChooserOrGmail() {
-        EmailUtils.openCompose(context, false, new String[] {"a@mail.example"}, "Subject", "Body");
-        Intent chooser = shadowOf(context).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("text/plain", send.getType());
-        assertEquals("Subject", send.getStringExtra(Intent.EXTRA_SUBJECT));
-
-        EmailUtils.openGmailCompose(context, true, new String[] {"a@mail.example"}, "S", "<b>Body</b>");
+    public void emailComposeGoesThroughChooserOrGmail() throws Exception {
+        String[] to = {"a@mail.example"};
+        EmailUtils.openGmailCompose(context, true, to, "S", "<b>Body</b>");
         assertNull(shadowOf(context).getNextStartedActivity());
-        ResolveInfo gmail = new ResolveInfo();
-        gmail.activityInfo = new ActivityInfo();
-        gmail.activityInfo.packageName = "com.example.gm";
-        gmail.activityInfo.name = "com.example.gm.Compose";
-        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND), gmail);
-        EmailUtils.openGmailCompose(context, true, new String[] {"a@mail.example"}, "S", "<b>Body</b>");
+        ComponentName gmail = new ComponentName("com.example.gm", "com.example.gm.Compose");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(gmail);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(gmail,
+                new IntentFilter(Intent.ACTION_SEND, "text/*"));
+        for (boolean isHtml : new boolean[] {false, true}) {
+            EmailUtils.openCompose(context, isHtml, to, "Subject", "<b>Body</b>");
+            Intent chooser = shadowOf(context).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(isHtml ? "text/html" : "text/plain", send.getType());
+            assertEquals("Subject", send.getStringExtra(Intent.EXTRA_SUBJECT));
+            assertEquals(1, context.getPackageManager().queryIntentActivities(send, 0).size());
+        }
+        EmailUtils.openGmailCompose(context, true, to, "S", "<b>Body</b>");
         Intent started = shadowOf(context).getNextStartedActivity();
         assertEquals("com.example.gm.Compose", started.getComponent().getClassName());
         assertTrue(started.getCharSequenceExtra(Intent.EXTRA_TEXT) instanceof Spanned);

@@ -60,8 +60,8 @@ public class EmailUtils {
         emailIntent.putExtra(Intent.EXTRA_EMAIL, addressList);
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         if (isHtml) {
-            // An HTML body is passed as the Spanned result of Html.fromHtml. Only the plain-text
-            // branch sets a MIME type.
+            // An HTML body is passed as the Spanned result of Html.fromHtml, typed text/html.
+            emailIntent.setType("text/html");
             emailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(String.valueOf(body)));
         } else {
             emailIntent.setType("text/plain");
