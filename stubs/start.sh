@@ -24,8 +24,10 @@ if ! (echo > /dev/tcp/127.0.0.1/1337) 2>/dev/null; then
     --masterKey "$PARSE_MASTER_KEY" --databaseURI postgres://postgres:postgres@127.0.0.1:5432/parse \
     --port 1337 --host 127.0.0.1 --mountPath /parse > parse-server.log 2>&1 &
 fi
-# Started anew, so that it reads this folder's data file.
-pkill -f "node sync-server.js" && sleep 0.5 || true
+# Started anew, so that it reads this folder's data file; only the one that this script started ends.
+pid=$(cat sync-server.pid 2>/dev/null || true)
+if [ -n "$pid" ] && grep -qs sync-server.js "/proc/$pid/cmdline"; then kill "$pid"; sleep 0.5; fi
 nohup node sync-server.js > sync-server.log 2>&1 &
+echo $! > sync-server.pid
 up 8300
 up 1337
