@@ -103,5 +103,8 @@ public class SettingsTest extends AppTestBase {
         ListView list = main.findViewById(R.id.list_feed);
         shadowOf(main).receiveResult(new Intent(main, SettingActivity.class), 0, null);
         assertEquals(list.getHeaderViewsCount() + 3, list.getCount());
+        main.openOrCreateDatabase("talritro_1.sqlite", 0, null).execSQL("DROP TABLE feed");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onResponse(new org.json.JSONObject("{is_reload:true}"));
     }
 }

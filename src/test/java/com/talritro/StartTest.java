@@ -53,6 +53,7 @@ public class StartTest extends AppTestBase {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(splash.isFinishing());
+        Robolectric.buildActivity(SplashScreen.class).setup().destroy();
         Thread.sleep(3000);
         assertNull(app().getNextStartedActivity());
     }

@@ -67,7 +67,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
     protected void onAssignValues() {
 
         // A failure to build the adapter is only logged. The first sync still starts, but the list
-        // is then left without an adapter.
+        // is then left without an adapter, which refreshListView skips.
         try {
 
             feedListView.setAdapter(new FeedAdapter(getBaseContext()));
@@ -143,7 +143,9 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 
         try {
 
-            abstractFeedAdapter.refresh();
+            if (abstractFeedAdapter != null) {
+                abstractFeedAdapter.refresh();
+            }
 
         } catch (SQLException e) {
             Logger.e("MainActivity", e.getMessage(), e);

@@ -3,6 +3,7 @@ package com.bravemex.android.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -69,6 +70,8 @@ public class DataLayerTest extends AppTestBase {
             metaData.putString(key, "other");
             metaData.putInt("DATABASE_VERSION", 1);
         }
+        metaData.putInt("MODEL_NAMES", android.R.array.phoneTypes);
+        assertThrows(android.database.SQLException.class, DatabaseHelper.getInstance(context)::getWritableDatabase);
     }
 
     @Test

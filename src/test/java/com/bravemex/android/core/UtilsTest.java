@@ -132,6 +132,7 @@ public class UtilsTest extends AppTestBase {
         assertFalse(HttpConnectionUtils.isAvailable(context));
 
         HttpConnectionUtils.keepOnStart(context);
+        HttpConnectionUtils.keepOnStart(context);
         PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
         assertTrue(wakeLock.isHeld());
         HttpConnectionUtils.keepOnStop(context);

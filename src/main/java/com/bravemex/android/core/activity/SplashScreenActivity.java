@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 public abstract class SplashScreenActivity extends Activity {
 
-    protected boolean active = true;
+    protected volatile boolean active = true;
     /**
      * Total wait before mainClass is started.
      */
@@ -132,8 +132,8 @@ public abstract class SplashScreenActivity extends Activity {
     public boolean onTouchEvent(MotionEvent evt) {
 
         // Clearing active makes the thread skip its own start, so mainClass is launched once, from
-        // here. Every touch is consumed.
-        if (isTouchCancel && evt.getAction() == MotionEvent.ACTION_DOWN) {
+        // here, at the first touch. Every touch is consumed.
+        if (isTouchCancel && active && evt.getAction() == MotionEvent.ACTION_DOWN) {
             active = false;
             startActivity(new Intent(SplashScreenActivity.this, mainClass));
         }
@@ -142,7 +142,9 @@ public abstract class SplashScreenActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        // Interrupting wakes the sleep so the thread ends along with the activity.
+        // Interrupting wakes the sleep so the thread ends along with the activity, without starting
+        // mainClass: a splash created anew, as after a rotation, starts it itself.
+        active = false;
         splashTread.interrupt();
         super.onDestroy();
     }

@@ -79,12 +79,14 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase sqliteDatabase, ConnectionSource connectionSource) {
 		try {
-			// Failures are logged, not rethrown.
+			// Failures are logged and rethrown, so the open fails and the next one creates again.
 			createTables(connectionSource);
 		} catch (SQLException e) {
 			Logger.e(TAG, e.getMessage());
+			throw new android.database.SQLException(e.getMessage(), e);
 		} catch (ClassNotFoundException e) {
 			Logger.e(TAG, e.getMessage());
+			throw new android.database.SQLException(e.getMessage(), e);
 		}
 	}
 

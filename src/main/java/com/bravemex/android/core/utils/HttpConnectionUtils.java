@@ -36,12 +36,13 @@ public final class HttpConnectionUtils {
         if (_powerManagement == null)
             _powerManagement = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 
-        // The wake lock is created once and reused. Wake locks are reference-counted by default,
-        // so each acquire needs its own release before the CPU may sleep.
+        // The wake lock is created once and reused. It is not reference-counted, so the one
+        // release in keepOnStop lets the CPU sleep however often this was called.
         if (_wakeLock == null) {
             _wakeLock = _powerManagement.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK
                     | PowerManager.ACQUIRE_CAUSES_WAKEUP
                     | PowerManager.ON_AFTER_RELEASE, "0 Backup power lock");
+            _wakeLock.setReferenceCounted(false);
         }
 
         _wakeLock.acquire();
@@ -50,9 +51,11 @@ public final class HttpConnectionUtils {
         // while the app is working
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         if (wifi != null) {
-            // A new Wi-Fi lock is created on every call and replaces the stored reference.
-            // keepOnStop can release only the newest one.
-            _wifiLock = wifi.createWifiLock("0 Backup wifi lock");
+            // Like the wake lock, one Wi-Fi lock is created and reused, so keepOnStop releases it.
+            if (_wifiLock == null) {
+                _wifiLock = wifi.createWifiLock("0 Backup wifi lock");
+                _wifiLock.setReferenceCounted(false);
+            }
             _wifiLock.acquire();
         }
 

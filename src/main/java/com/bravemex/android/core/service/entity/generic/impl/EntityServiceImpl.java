@@ -9,6 +9,7 @@ import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.GenericRawResults;
 import com.j256.ormlite.field.DataType;
+import com.j256.ormlite.misc.IOUtils;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.UpdateBuilder;
@@ -154,12 +155,17 @@ public class EntityServiceImpl<T extends Entity> implements EntityService<T> {
         final GenericRawResults<Object[]> rawResults = dao.queryRaw(sql, dataType, arguments);
         // Each row becomes one JSON object, with values paired to column names by position.
         // org.json drops a key whose value is null, so NULL columns are absent from the object.
-        for (Object[] resultColumns : rawResults) {
-            final JSONObject jsonObject = new JSONObject();
-            for (int i = 0; i < resultColumns.length; ++i) {
-                jsonObject.put(rawResults.getColumnNames()[i], resultColumns[i]);
+        // The results are closed even when a row fails.
+        try {
+            for (Object[] resultColumns : rawResults) {
+                final JSONObject jsonObject = new JSONObject();
+                for (int i = 0; i < resultColumns.length; ++i) {
+                    jsonObject.put(rawResults.getColumnNames()[i], resultColumns[i]);
+                }
+                jsonResult.put(jsonObject);
             }
-            jsonResult.put(jsonObject);
+        } finally {
+            IOUtils.closeQuietly(rawResults);
         }
 
         return jsonResult;
