@@ -128,23 +128,23 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
     private void refreshListView() {
 
         // The adapter is re-read from the database rather than re-synced over the network.
-        FeedAdapter abstractFeedAdapter = null;
+        FeedAdapter feedAdapter = null;
 
         // The list may wrap the feed adapter when header views are present
         if (feedListView.getAdapter() instanceof HeaderViewListAdapter) {
 
             HeaderViewListAdapter headerViewListAdapter;
             headerViewListAdapter = (HeaderViewListAdapter) feedListView.getAdapter();
-            abstractFeedAdapter   = (FeedAdapter) headerViewListAdapter.getWrappedAdapter();
+            feedAdapter = (FeedAdapter) headerViewListAdapter.getWrappedAdapter();
 
         } else {
-            abstractFeedAdapter = (FeedAdapter) feedListView.getAdapter();
+            feedAdapter = (FeedAdapter) feedListView.getAdapter();
         }
 
         try {
 
-            if (abstractFeedAdapter != null) {
-                abstractFeedAdapter.refresh();
+            if (feedAdapter != null) {
+                feedAdapter.refresh();
             }
 
         } catch (SQLException e) {
@@ -170,11 +170,11 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
     public void onStartRequest() {}
 
     @Override
-    public void onResponse(JSONObject jo) throws JSONException {
+    public void onResponse(JSONObject response) throws JSONException {
 
         // Reload the list only when the server marks the data as changed. A missing or non-boolean
         // "is_reload" throws JSONException.
-        if (jo.getBoolean("is_reload")) {
+        if (response.getBoolean("is_reload")) {
             refreshListView();
         }
     }

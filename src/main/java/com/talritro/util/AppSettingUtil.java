@@ -13,14 +13,14 @@ public class AppSettingUtil {
 	/**
 	 * Held in memory only, so it is false again after the process restarts.
 	 */
-	private static boolean isReladFeedList = false;
+	private static boolean isReloadFeedList = false;
 
-	public static boolean isReladFeedList() {
-		return isReladFeedList;
+	public static boolean isReloadFeedList() {
+		return isReloadFeedList;
 	}
 
-	public static void setReladFeedList(boolean isReladFeedList) {
-		AppSettingUtil.isReladFeedList = isReladFeedList;
+	public static void setReloadFeedList(boolean isReloadFeedList) {
+		AppSettingUtil.isReloadFeedList = isReloadFeedList;
 	}
 
 	public static boolean isNotification() {

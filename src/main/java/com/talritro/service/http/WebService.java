@@ -100,8 +100,8 @@ public class WebService {
 
 			@Override
 			public void onFailure(Throwable error, String content) {
-				// A non-null error makes sendFailture replace content with "Invalid Connection.".
-				sendFailture(listener, error, content);
+				// A non-null error makes sendFailure replace content with "Invalid Connection.".
+				sendFailure(listener, error, content);
 			}
 
 			@Override
@@ -110,12 +110,12 @@ public class WebService {
 					// Passes a null error so the server's "msg" reaches the listener unchanged; with
 					// no body at all, as when the server can't be reached, the error is passed.
 					if (errorResponse == null) {
-						sendFailture(listener, error, null);
+						sendFailure(listener, error, null);
 						return;
 					}
-					sendFailture(listener, null, errorResponse.getString("msg"));
+					sendFailure(listener, null, errorResponse.getString("msg"));
 				} catch (JSONException e) {
-					sendFailture(listener, error, "Invalid Connection.");
+					sendFailure(listener, error, "Invalid Connection.");
 				}
 			}
 
@@ -171,24 +171,24 @@ public class WebService {
 
 			@Override
 			public void onFailure(Throwable error) {
-				sendFailture(listener, error, null);
+				sendFailure(listener, error, null);
 			}
 
 			@Override
 			public void onFailure(Throwable error, String content) {
-				sendFailture(listener, null, content);
+				sendFailure(listener, null, content);
 			}
 
 			@Override
 			public void onFailure(Throwable error, JSONObject errorResponse) {
 				try {
 					if (errorResponse == null) {
-						sendFailture(listener, error, null);
+						sendFailure(listener, error, null);
 						return;
 					}
-					sendFailture(listener, null, errorResponse.getString("msg"));
+					sendFailure(listener, null, errorResponse.getString("msg"));
 				} catch (JSONException e) {
-					sendFailture(listener, e, "Invalid Connection.");
+					sendFailure(listener, e, "Invalid Connection.");
 				}
 			}
 
@@ -202,7 +202,7 @@ public class WebService {
 
 	// Any underlying error replaces the message with a generic connection error; without one, the
 	// server's own message goes on as a BusinessException.
-	private void sendFailture(RequestListener listener, Throwable error, String content) {
+	private void sendFailure(RequestListener listener, Throwable error, String content) {
 		// With a null listener the failure is dropped silently.
 		if (listener != null) {
 			if (error != null) {

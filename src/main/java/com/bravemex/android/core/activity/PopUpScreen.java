@@ -197,11 +197,11 @@ public abstract class PopUpScreen extends PopupWindow {
      * Set if the popup window is closed when user click the outer side of the
      * window or not.
      * 
-     * @param para
+     * @param dismissOnClick
      *            Default: false
      */
-    public void setDismissOnClick(boolean para) {
-        mDismissOnClick = para;
+    public void setDismissOnClick(boolean dismissOnClick) {
+        mDismissOnClick = dismissOnClick;
     }
 
     /**

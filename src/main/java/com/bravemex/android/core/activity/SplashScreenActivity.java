@@ -20,7 +20,7 @@ public abstract class SplashScreenActivity extends Activity {
      * Total wait before mainClass is started.
      */
     protected int splashTime = 2500; // milliseconds
-    private Thread splashTread;
+    private Thread splashThread;
 
     /**
      * Each constructor sets one of layoutId and layoutView; if both end up null, onCreate shows
@@ -43,8 +43,8 @@ public abstract class SplashScreenActivity extends Activity {
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Must come before setContentView, or the framework throws.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -68,7 +68,7 @@ public abstract class SplashScreenActivity extends Activity {
         // Called after the content view is set, so subclasses can look up views.
         init();
 
-        splashTread = new Thread() {
+        splashThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -95,7 +95,7 @@ public abstract class SplashScreenActivity extends Activity {
                 }
             }
         };
-        splashTread.start();
+        splashThread.start();
     }
 
     public abstract void init();
@@ -106,7 +106,7 @@ public abstract class SplashScreenActivity extends Activity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Cleared first, so the interrupted thread does not start mainClass.
             active = false;
-            splashTread.interrupt();
+            splashThread.interrupt();
             finish();
             return true;
         }
@@ -145,7 +145,7 @@ public abstract class SplashScreenActivity extends Activity {
         // Interrupting wakes the sleep so the thread ends along with the activity, without starting
         // mainClass: a splash created anew, as after a rotation, starts it itself.
         active = false;
-        splashTread.interrupt();
+        splashThread.interrupt();
         super.onDestroy();
     }
 }

@@ -51,10 +51,10 @@ public class EmailUtils {
      * @param addressList
      * @param subject
      * @param body
-     * @param isGmalCompose
+     * @param isGmailCompose
      */
     private static void open(final Context context, final boolean isHtml, final String[] addressList,
-            final String subject, final CharSequence body, final boolean isGmalCompose) {
+            final String subject, final CharSequence body, final boolean isGmailCompose) {
 
         final Intent emailIntent = new Intent(Intent.ACTION_SEND);
         emailIntent.putExtra(Intent.EXTRA_EMAIL, addressList);
@@ -68,7 +68,7 @@ public class EmailUtils {
             emailIntent.putExtra(Intent.EXTRA_TEXT, body);
         }
 
-        if (isGmalCompose) {
+        if (isGmailCompose) {
             // NEW_TASK is needed to start an activity from a non-activity context.
             emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             final PackageManager pm = context.getPackageManager();
