@@ -128,13 +128,12 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
     private void refreshListView() {
 
         // The adapter is re-read from the database rather than re-synced over the network.
-        FeedAdapter feedAdapter = null;
+        FeedAdapter feedAdapter;
 
         // The list may wrap the feed adapter when header views are present
         if (feedListView.getAdapter() instanceof HeaderViewListAdapter) {
 
-            HeaderViewListAdapter headerViewListAdapter;
-            headerViewListAdapter = (HeaderViewListAdapter) feedListView.getAdapter();
+            HeaderViewListAdapter headerViewListAdapter = (HeaderViewListAdapter) feedListView.getAdapter();
             feedAdapter = (FeedAdapter) headerViewListAdapter.getWrappedAdapter();
 
         } else {

@@ -72,14 +72,9 @@ public class FeedService extends EntityServiceImpl<Feed> {
 			if (feeds != null && feeds.length() > 0) {
 				for (int i = 0; i < feeds.length(); i++) {
 					JSONObject feed = feeds.getJSONObject(i);
-					boolean isSave;
 					StatusRecord statusRecord = StatusRecord.valueOf(feed.getInt("record_status"));
 					Feed article = this.get(feed.getLong("id"));
-					if (article == null) {
-						isSave = true;
-					} else {
-						isSave = false;
-					}
+					boolean isSave = article == null;
 					if (isSave) {
 						article = new Feed();
 						article.setId(feed.getLong("id"));
@@ -103,8 +98,7 @@ public class FeedService extends EntityServiceImpl<Feed> {
 				}
 				// Stored only after every row is processed, so an exception partway keeps the old
 				// marker and the next sync asks again from it.
-				String lastMofifyDate = jsonFeed.getString("lastMofifyDate");
-				this.setLastUpdate(lastMofifyDate);
+				this.setLastUpdate(jsonFeed.getString("lastMofifyDate"));
 				return true;
 			}
 		}

@@ -137,7 +137,7 @@ public class WebService {
 				if (listener != null) {
 					listener.onStartRequest();
 				}
-			};
+			}
 
 			@Override
 			public void onSuccess(int statusCode, JSONObject response) {
@@ -151,15 +151,14 @@ public class WebService {
 						} else {
 							String errorMsg = response.getString("msg");
 							Logger.e("Error", errorMsg);
-							BusinessException ex = new BusinessException(errorMsg);
-							listener.onErrorRequest(ex);
+							listener.onErrorRequest(new BusinessException(errorMsg));
 						}
 					}
 				} catch (JSONException e) {
 					Logger.e("Error", e.getMessage());
 					listener.onErrorRequest(new Throwable(e.getMessage(), e));
 				}
-			};
+			}
 
 			@Override
 			public void onFinish() {
@@ -167,7 +166,7 @@ public class WebService {
 				if (listener != null) {
 					listener.onFinishRequest();
 				}
-			};
+			}
 
 			@Override
 			public void onFailure(Throwable error) {

@@ -23,13 +23,12 @@ public class WaitingScreen extends PopupWindow {
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // Converts 32 dp to pixels for the spinner's fixed size.
-        int hw = DisplayUtils.getPixel(context, 32F);// 32dp
-        int hh = DisplayUtils.getPixel(context, 32F);
+        int size = DisplayUtils.getPixel(context, 32F);
         // Black at alpha 0x55, about one third opaque.
         setBackgroundDrawable(new ColorDrawable(Color.parseColor("#55000000")));
 
         ProgressBar progressBar = new ProgressBar(context);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(hw, hh);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size);
         progressBar.setLayoutParams(params);
         setContentView(progressBar);
     }

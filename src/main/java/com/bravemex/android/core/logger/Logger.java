@@ -59,8 +59,7 @@ public class Logger {
 	 * A level passes when at or above the configured one; with ERROR set, only e() logs.
 	 */
 	private static boolean canLog(LogLevel level) {
-		int result = level.compareTo(Logger.level);
-		return result >= 0;
+		return level.compareTo(Logger.level) >= 0;
 	}
 
 }

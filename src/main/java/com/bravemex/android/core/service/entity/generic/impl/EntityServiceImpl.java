@@ -71,7 +71,7 @@ public class EntityServiceImpl<T extends Entity> implements EntityService<T> {
     public T get(final QueryBuilder<T, Long> builder) throws SQLException {
         // This sets a limit of one on the caller's builder, and the limit stays after the call.
         // Returns the first row, or null when nothing matches.
-        builder.limit((long) 1);
+        builder.limit(1L);
         final List<T> results = dao.query(builder.prepare());
         return ((results != null) && (results.size() > 0)) ? results.get(0) : null;
     }
