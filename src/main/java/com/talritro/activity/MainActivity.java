@@ -101,7 +101,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 
         // Both the detail screen and an unchanged settings screen come back as 0. That only stops
         // the refresh indicator.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
 
             feedListView.postDelayed(new Runnable() {
                 @Override

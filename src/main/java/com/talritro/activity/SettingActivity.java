@@ -29,7 +29,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     public static final int CLEAR_CACHE_RESULT_CODE = 100;
 
-    private int resultCode = 0;
+    private int resultCode = RESULT_CANCELED;
     private TextView appVersion;
     private LinearLayout clearCacheLayout;
     private ProgressDialog progressDialog;
@@ -67,7 +67,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         // Resetting to 0 means a cache clear is only reported if it happens while this screen is
         // showing.
-        resultCode = 0;
+        resultCode = RESULT_CANCELED;
 
         try {
 
