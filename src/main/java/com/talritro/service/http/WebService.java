@@ -75,7 +75,7 @@ public class WebService {
 
 			@Override
 			public void onSuccess(int statusCode, JSONObject response) {
-				Logger.d("Reponse", response.toString());
+				Logger.d("Response", response.toString());
 				// The response is saved only when a listener is given; with a null listener
 				// nothing is stored.
 				if (listener != null) {
